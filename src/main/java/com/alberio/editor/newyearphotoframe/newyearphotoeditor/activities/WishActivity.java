@@ -41,11 +41,9 @@ import java.util.Random;
 import unnamed.AdEventListener;
 import unnamed.AdRequest;
 import unnamed.AppConfig;
-import unnamed.BaseSticker;
 import unnamed.EmojiAdapter;
 import unnamed.InterstitialAd;
 import unnamed.RecyclerItemClickSupport;
-import unnamed.Sticker;
 import unnamed.StickerView;
 
 public class WishActivity extends Activity {
@@ -56,7 +54,7 @@ public class WishActivity extends Activity {
     public RelativeLayout stickerLayer;
     public LinearLayout backLayout;
     public StickerView activeSticker, selectedSticker;
-    public BaseSticker baseSticker;
+    public StickerView baseSticker;
     public static ArrayList<View> stickerViews;
     public int screenWidth, screenHeight;
     public int displayWidth, displayHeight;
@@ -309,7 +307,7 @@ public class WishActivity extends Activity {
                 WishActivity.this.stickerList.setAdapter(emojiAdapter);
                 RecyclerItemClickSupport.addTo(WishActivity.this.stickerList).setOnItemClickListener(new RecyclerItemClickSupport.OnItemClickListener() {
                     @Override
-                    public void onItemClick(RecyclerView recyclerView, int position, View view) {
+                    public void onItemClicked(RecyclerView recyclerView, int position, View view) {
                         try {
                             onEmojiSelected(WishActivity.this,position);
                         } catch (Exception e) {
@@ -434,7 +432,7 @@ public class WishActivity extends Activity {
                 public void onStickerMoveToTop(StickerView stickerView) {
                     ArrayList<View> arrayList = stickerViews;
                     // Moving to top puts the sticker at the end of stickerViews.
-                    View moved = (Sticker) stickerViews.remove(stickerViews.indexOf(stickerView));
+                    View moved = (StickerView) stickerViews.remove(stickerViews.indexOf(stickerView));
                     arrayList.add(arrayList.size(), moved);
                 }
             });
@@ -475,7 +473,7 @@ public class WishActivity extends Activity {
 
                 public void onStickerSelected(StickerView selected) {
                     selectedSticker = selected;
-                    selected.setInEdit(false);
+                    setActiveSticker(selected);
                     selectedSticker.setInEdit(true);
                 }
 
