@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -210,7 +211,7 @@ public class WishActivityTest {
         }
         Intent start = new Intent(wish, ShareActivity.class).putExtra("IMAGE_PATH", file.getPath());
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, start).setup().get();
-        BitmapDrawable shown = (BitmapDrawable) ((android.widget.ImageView) share.findViewById(R.id.iv_share)).getDrawable();
+        BitmapDrawable shown = (BitmapDrawable) ((ImageView) share.findViewById(R.id.iv_share)).getDrawable();
         assertEquals(1031, shown.getBitmap().getWidth());
 
         Uri scanned = Uri.parse("content://media/external/images/media/7");
