@@ -87,13 +87,18 @@ public class WishActivityTest {
         return Color.red(pixel) > 200 && Color.green(pixel) < 60 && Color.blue(pixel) < 60;
     }
 
+    private Bitmap frameShot() {
+        Bitmap shot = Bitmap.createBitmap(wish.frame.getWidth(), wish.frame.getHeight(), Bitmap.Config.ARGB_8888);
+        wish.frame.draw(new Canvas(shot));
+        return shot;
+    }
+
     /**
      * Whether the red delete handle of a sticker in edit mode is drawn at x, y of the frame: it is
      * read a little off its middle, clear of its white cross and of the sticker's border.
      */
     private boolean deleteHandleAt(float x, float y) {
-        Bitmap shot = Bitmap.createBitmap(wish.frame.getWidth(), wish.frame.getHeight(), Bitmap.Config.ARGB_8888);
-        wish.frame.draw(new Canvas(shot));
+        Bitmap shot = frameShot();
         float handle = 12 * wish.getResources().getDisplayMetrics().density;
         return isRed(shot.getPixel((int) (x + 0.55f * handle), (int) (y - 0.25f * handle)));
     }
@@ -164,9 +169,7 @@ public class WishActivityTest {
         shadowOf(wish).receiveResult(intent, 5, null);
         idle();
         assertEquals(1, wish.stickerLayer.getChildCount());
-        Bitmap shot = Bitmap.createBitmap(wish.frame.getWidth(), wish.frame.getHeight(), Bitmap.Config.ARGB_8888);
-        wish.frame.draw(new Canvas(shot));
-        assertEquals(Color.GREEN, shot.getPixel((int) cx, (int) cy));
+        assertEquals(Color.GREEN, frameShot().getPixel((int) cx, (int) cy));
     }
 
     @Test
