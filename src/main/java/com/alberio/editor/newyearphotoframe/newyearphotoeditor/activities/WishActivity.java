@@ -36,7 +36,6 @@ import com.alberio.editor.newyearphotoframe.newyearphotoeditor.sticker.Edit_Text
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Random;
 
 import unnamed.AdEventListener;
 import unnamed.AdRequest;
@@ -181,11 +180,11 @@ public class WishActivity extends Activity {
         int i2 = this.screenHeight - ((int) (getResources().getDisplayMetrics().density * 60.0f));
         int i3 = this.targetWidth;
         // The growing branch is taken only when the screen is wider than the 2160 start and taller
-        // than 3000. Growth stops once the width is within 20px of the limit.
+        // than 3000. Growth stops before a 10% step would pass the width or height limit.
         if (i3 < i && this.targetHeight < i2) {
             while (true) {
                 int i4 = this.targetWidth;
-                if (i4 < i - 20 && this.targetHeight < i2) {
+                if ((int) (i4 * 1.1d) <= i && (int) (this.targetHeight * 1.1d) <= i2) {
                     this.targetWidth = (int) (((double) this.targetWidth) * 1.1d);
                     this.targetHeight = (int) (((double) this.targetHeight) * 1.1d);
                 } else {
@@ -356,9 +355,8 @@ public class WishActivity extends Activity {
                     Toast.makeText(this, "Folder is not created,,Please try again!!!", 0).show();
                 }
             }
-            // Names come from 0 to 999. An existing file with the same name is deleted, so a later
-            // save can replace an earlier one.
-            final String str = "Image-" + new Random().nextInt(1000) + ".jpg";
+            // Names come from the save time in milliseconds, so a later save keeps the earlier ones.
+            final String str = "Image-" + System.currentTimeMillis() + ".jpg";
             final String str2 = path + "/" + str;
             final File file2 = new File(file, str);
             if (file2.exists()) {
@@ -368,8 +366,7 @@ public class WishActivity extends Activity {
             // top of the image.
             Bitmap createBitmap = Bitmap.createBitmap(this.frame.getWidth(), this.frame.getHeight(), Bitmap.Config.ARGB_8888);
             this.frame.draw(new android.graphics.Canvas(createBitmap));
-            try {
-                FileOutputStream fileOutputStream = new FileOutputStream(file2);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
                 // JPEG at quality 95. Transparent pixels are not kept.
                 createBitmap.compress(Bitmap.CompressFormat.JPEG, 95, fileOutputStream);
                 fileOutputStream.flush();

@@ -186,7 +186,7 @@ public class WishActivityTest {
 
         File[] saved = new File(Environment.getExternalStorageDirectory(), AppConfig.folderName).listFiles();
         assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().matches("Image-\\d{1,3}\\.jpg"));
+        assertTrue(saved[0].getName().matches("Image-\\d+\\.jpg"));
         BitmapFactory.Options options = new BitmapFactory.Options();
         Bitmap jpeg = BitmapFactory.decodeFile(saved[0].getPath(), options);
         assertEquals("image/jpeg", options.outMimeType);
@@ -197,6 +197,19 @@ public class WishActivityTest {
         Intent share = shadowOf(wish).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(saved[0].getPath(), share.getStringExtra("IMAGE_PATH"));
+    }
+
+    @Test
+    public void saveKeepsTheCardsSavedBefore() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File folder = new File(Environment.getExternalStorageDirectory(), AppConfig.folderName);
+        assertTrue(folder.mkdirs());
+        // Earlier cards under every name from Image-0 to Image-999.
+        for (int i = 0; i < 1000; i++) {
+            assertTrue(new File(folder, "Image-" + i + ".jpg").createNewFile());
+        }
+        wish.saveButton.performClick();
+        assertEquals(1001, folder.listFiles().length);
     }
 
     @Test
