@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -16,6 +17,6 @@ public class ColorAdapter extends EmojiAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((ImageView) holder.itemView).setImageDrawable(new ColorDrawable(ColorCompat.getColor(context, ids[position])));
+        ((ImageView) holder.itemView).setImageDrawable(new ColorDrawable(ContextCompat.getColor(context, ids[position])));
     }
 }

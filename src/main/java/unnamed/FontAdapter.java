@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alberio.editor.newyearphotoframe.newyearphotoeditor.activities.R;
@@ -44,7 +45,7 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         textView.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/" + name));
         boolean chosen = position == SelectionState.position;
         textView.setBackgroundResource(chosen ? R.color.selected : android.R.color.transparent);
-        textView.setTextColor(ColorCompat.getColor(activity, chosen ? R.color.panel : R.color.text_on_bar));
+        textView.setTextColor(ContextCompat.getColor(activity, chosen ? R.color.panel : R.color.text_on_bar));
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -17,6 +17,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +28,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import unnamed.SelectionState;
-import unnamed.ColorCompat;
 import unnamed.PatternAdapter;
 import unnamed.ColorAdapter;
 import unnamed.RecyclerItemClickSupport;
@@ -197,7 +197,7 @@ public class Edit_Text extends Activity {
                 // first. Calling setText again redraws the preview after the paint changes.
                 previewText.getPaint().setShader(null);
                 previewText.setText(inputText);
-                previewText.setTextColor(ColorCompat.getColor(Edit_Text.this, colorIds[i]));
+                previewText.setTextColor(ContextCompat.getColor(Edit_Text.this, colorIds[i]));
             }
         });
         loadPatternBitmaps();
