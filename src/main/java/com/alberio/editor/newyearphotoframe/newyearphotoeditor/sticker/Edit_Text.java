@@ -45,18 +45,18 @@ public class Edit_Text extends Activity {
     public RecyclerView  fontRecycler;
     public LinearLayout  addButton;
     public DisplayMetrics  displayMetrics;
-    public LinearLayout  profileLayout;
+    public LinearLayout  styleLayout;
     public LinearLayout  colorButton;
     public LinearLayout  doneButton;
-    public LinearLayout  styleLayout;
+    public LinearLayout  styleButton;
     public FirebaseAnalytics  analytics;
-    public LinearLayout  sizeLayout;
+    public LinearLayout  colorLayout;
     public LinearLayout  backgroundButton;
     public LinearLayout  workLayout;
     public SeekBar  sizeSeekBar;
     public TextView  previewText;
     public int  screenHeight;
-    public LinearLayout  colorLayout;
+    public LinearLayout  sizeLayout;
     public LinearLayout  sizeButton;
     public ArrayList<Bitmap>  patternBitmaps;
     public RecyclerView  backgroundRecycler;
@@ -160,18 +160,15 @@ public class Edit_Text extends Activity {
         this.doneButton = (LinearLayout) findViewById(R.id.img_done);
         this.addButton = (LinearLayout) findViewById(R.id.img_add);
         this.colorButton = (LinearLayout) findViewById(R.id.img_font_color);
-        this.styleLayout = (LinearLayout) findViewById(R.id.img_font_style);
+        this.styleButton = (LinearLayout) findViewById(R.id.img_font_style);
         this.backgroundButton = (LinearLayout) findViewById(R.id.img_font_background);
         this.sizeButton = (LinearLayout) findViewById(R.id.img_font_size);
         this.workLayout = (LinearLayout) findViewById(R.id.relative_work);
         this.textOptionLayout = (LinearLayout) findViewById(R.id.relative_text);
-        // The field names are crossed with the layout ids. colorLayout holds the size panel and
-        // sizeLayout holds the color panel. The color and size buttons below show them in that
-        // crossed pairing.
-        this.colorLayout = (LinearLayout) findViewById(R.id.relative_size);
-        this.sizeLayout = (LinearLayout) findViewById(R.id.relative_color);
+        this.sizeLayout = (LinearLayout) findViewById(R.id.relative_size);
+        this.colorLayout = (LinearLayout) findViewById(R.id.relative_color);
         this.backgroundLayout = (LinearLayout) findViewById(R.id.relative_bg);
-        this.profileLayout = (LinearLayout) findViewById(R.id.relative_style);
+        this.styleLayout = (LinearLayout) findViewById(R.id.relative_style);
         // The bar runs from 0 to 70, but the listener snaps anything at or below 25 back to 25, so
         // the usable text size is 25 to 70 sp.
         this.sizeSeekBar.setMax(70);
@@ -192,12 +189,12 @@ public class Edit_Text extends Activity {
         this.colorRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
         RecyclerItemClickSupport.addTo(this.colorRecycler).setOnItemClickListener(new RecyclerItemClickSupport.OnItemClickListener() {
             @Override
-            public void onItemClicked(RecyclerView recyclerView, int i, View view) {
+            public void onItemClicked(RecyclerView recyclerView, int position, View view) {
                 // A shader left over from a pattern would hide the chosen color, so it is cleared
                 // first. Calling setText again redraws the preview after the paint changes.
                 previewText.getPaint().setShader(null);
                 previewText.setText(inputText);
-                previewText.setTextColor(ContextCompat.getColor(Edit_Text.this, colorIds[i]));
+                previewText.setTextColor(ContextCompat.getColor(Edit_Text.this, colorIds[position]));
             }
         });
         loadPatternBitmaps();
@@ -208,11 +205,11 @@ public class Edit_Text extends Activity {
         this.backgroundRecycler.setAdapter(new PatternAdapter(this, this.patternIds));
         RecyclerItemClickSupport.addTo(this.backgroundRecycler).setOnItemClickListener(new RecyclerItemClickSupport.OnItemClickListener() {
             @Override
-            public void onItemClicked(RecyclerView recyclerView, int i, View view) {
+            public void onItemClicked(RecyclerView recyclerView, int position, View view) {
                 // The shader replaces the text color and tiles the pattern across the glyphs.
-                // patternBitmaps.get(i) relies on patternBitmaps having the same order and length
-                // as patternIds, which feeds the adapter.
-                previewText.getPaint().setShader(new BitmapShader(patternBitmaps.get(i), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
+                // patternBitmaps.get(position) relies on patternBitmaps having the same order and
+                // length as patternIds, which feeds the adapter.
+                previewText.getPaint().setShader(new BitmapShader(patternBitmaps.get(position), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
                 previewText.setText(inputText);
             }
         });
@@ -223,9 +220,9 @@ public class Edit_Text extends Activity {
                 bundle.putString("ny_addtxt_btn", "txt_addtxt_btn");
                 analytics.logEvent("ny_txt_addtxt", bundle);
                 showInputDialog();
-                profileLayout.setVisibility(8);
-                colorLayout.setVisibility(8);
+                styleLayout.setVisibility(8);
                 sizeLayout.setVisibility(8);
+                colorLayout.setVisibility(8);
                 backgroundLayout.setVisibility(8);
             }
         });
@@ -258,11 +255,11 @@ public class Edit_Text extends Activity {
         });
         this.sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // For example, dragging to 10 puts both the bar and the text back at 25, while 40
                 // gives a text size of 40.
-                if (i > 25) {
-                    previewText.setTextSize((float) i);
+                if (progress > 25) {
+                    previewText.setTextSize((float) progress);
                     return;
                 }
                 // Sizes at or below 25 snap back to the minimum
@@ -284,13 +281,13 @@ public class Edit_Text extends Activity {
                 Bundle bundle = new Bundle();
                 bundle.putString("ny_clr_btn", "txt_clr_btn");
                 analytics.logEvent("ny_txt_clr", bundle);
-                profileLayout.setVisibility(8);
-                colorLayout.setVisibility(8);
+                styleLayout.setVisibility(8);
+                sizeLayout.setVisibility(8);
                 backgroundLayout.setVisibility(8);
-                sizeLayout.setVisibility(0);
+                colorLayout.setVisibility(0);
             }
         });
-        this.styleLayout.setOnClickListener(new View.OnClickListener() {
+        this.styleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
@@ -300,9 +297,9 @@ public class Edit_Text extends Activity {
                     Toast.makeText(Edit_Text.this, getResources().getString(R.string.add_text_first), 0).show();
                     return;
                 }
-                profileLayout.setVisibility(0);
-                colorLayout.setVisibility(8);
+                styleLayout.setVisibility(0);
                 sizeLayout.setVisibility(8);
+                colorLayout.setVisibility(8);
                 backgroundLayout.setVisibility(8);
                 // A new adapter and layout manager are built each time the style panel opens.
                 fontRecycler.setAdapter(new FontAdapter(Edit_Text.this, fontNames));
@@ -319,9 +316,9 @@ public class Edit_Text extends Activity {
                     Toast.makeText(Edit_Text.this, getResources().getString(R.string.add_text_first), 0).show();
                     return;
                 }
-                profileLayout.setVisibility(8);
-                colorLayout.setVisibility(8);
+                styleLayout.setVisibility(8);
                 sizeLayout.setVisibility(8);
+                colorLayout.setVisibility(8);
                 backgroundLayout.setVisibility(0);
                 backgroundRecycler.setAdapter(new PatternAdapter(Edit_Text.this, patternIds));
                 backgroundRecycler.setLayoutManager(new LinearLayoutManager(Edit_Text.this, 0, false));
@@ -337,9 +334,9 @@ public class Edit_Text extends Activity {
                     Toast.makeText(Edit_Text.this, getResources().getString(R.string.add_text_first), 0).show();
                     return;
                 }
-                profileLayout.setVisibility(8);
-                colorLayout.setVisibility(0);
-                sizeLayout.setVisibility(8);
+                styleLayout.setVisibility(8);
+                sizeLayout.setVisibility(0);
+                colorLayout.setVisibility(8);
                 backgroundLayout.setVisibility(8);
             }
         });
@@ -362,15 +359,15 @@ public class Edit_Text extends Activity {
     }
 
     /**
-     * i indexes fontNames, and the asset path is built as "fonts/" plus the listed name. Nothing
-     * is applied while the preview is empty.
+     * fontIndex indexes fontNames, and the asset path is built as "fonts/" plus the listed name.
+     * Nothing is applied while the preview is empty.
      */
-    public void applyFont(int i) {
+    public void applyFont(int fontIndex) {
         if (this.previewText.getText().toString().matches("")) {
             Toast.makeText(this, getResources().getString(R.string.add_text_first), 0).show();
             return;
         }
-        this.previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + this.fontNames[i]));
+        this.previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + this.fontNames[fontIndex]));
     }
 
     /**
