@@ -67,7 +67,7 @@ public class WishActivity extends Activity {
             R.drawable.emoji16, R.drawable.emoji17, R.drawable.emoji18, R.drawable.emoji19, R.drawable.emoji20,
             R.drawable.emoji21, R.drawable.emoji22, R.drawable.emoji23, R.drawable.emoji24
     };
-    public Point p;
+    public Point displaySize;
     public int targetWidth, targetHeight;
     public Bitmap workingBitmap;
     public Bitmap overlayBitmap;
@@ -119,48 +119,47 @@ public class WishActivity extends Activity {
      * gives 1080x540 with scale 0.54.
      */
     public Bitmap createFittedBitmap() {
-        float f;
-        float f2;
-        float width = (float) this.sourceBitmap.getWidth();
-        float height = (float) this.sourceBitmap.getHeight();
+        float fittedHeight;
+        float fittedWidth;
+        float width = this.sourceBitmap.getWidth();
+        float height = this.sourceBitmap.getHeight();
         if (width > height) {
-            float f3 = (float) this.displayWidth;
-            f = (height * f3) / width;
-            f2 = f3;
+            fittedHeight = (height * this.displayWidth) / width;
+            fittedWidth = this.displayWidth;
         } else {
-            f2 = (width * ((float) this.displayHeight)) / height;
-            f = (float) this.displayHeight;
+            fittedWidth = (width * this.displayHeight) / height;
+            fittedHeight = this.displayHeight;
         }
         // The image is never enlarged. If either fitted side exceeds the source, the source bitmap
         // itself is returned rather than a new one.
-        if (f2 > width || f > height) {
+        if (fittedWidth > width || fittedHeight > height) {
             return this.sourceBitmap;
         }
-        Bitmap createBitmap = Bitmap.createBitmap((int) f2, (int) f, Bitmap.Config.ARGB_8888);
-        android.graphics.Canvas canvas2 = new android.graphics.Canvas(createBitmap);
-        float f4 = f2 / width;
-        // height*f4 equals f up to float rounding, so this vertical offset is about zero.
-        float f5 = (f - (height * f4)) / 2.0f;
+        Bitmap fittedBitmap = Bitmap.createBitmap((int) fittedWidth, (int) fittedHeight, Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas fittedCanvas = new android.graphics.Canvas(fittedBitmap);
+        float scale = fittedWidth / width;
+        // height*scale equals fittedHeight up to float rounding, so this vertical offset is about
+        // zero.
+        float offsetY = (fittedHeight - (height * scale)) / 2.0f;
         Matrix matrix = new Matrix();
         // postTranslate and then preScale make the matrix scale first and then translate, so the
         // offset is in output pixels.
-        matrix.postTranslate(0.0f, f5);
-        matrix.preScale(f4, f4);
+        matrix.postTranslate(0.0f, offsetY);
+        matrix.preScale(scale, scale);
         Paint paint = new Paint();
         paint.setFilterBitmap(true);
-        canvas2.drawBitmap(this.sourceBitmap, matrix, paint);
-        return createBitmap;
+        fittedCanvas.drawBitmap(this.sourceBitmap, matrix, paint);
+        return fittedBitmap;
     }
 
     public void measureDisplay() {
-        Point point = new Point();
-        this.p = point;
-        getWindowManager().getDefaultDisplay().getSize(this.p);
+        this.displaySize = new Point();
+        getWindowManager().getDefaultDisplay().getSize(this.displaySize);
         this.density = (int) getResources().getDisplayMetrics().density;
         Rect rect = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-        this.displayWidth = this.p.x;
-        this.displayHeight = this.p.y;
+        this.displayWidth = this.displaySize.x;
+        this.displayHeight = this.displaySize.y;
     }
 
     /**
@@ -176,17 +175,15 @@ public class WishActivity extends Activity {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         this.screenWidth = displayMetrics.widthPixels;
         this.screenHeight = displayMetrics.heightPixels;
-        int i = this.screenWidth - ((int) (getResources().getDisplayMetrics().density * 1.0f));
-        int i2 = this.screenHeight - ((int) (getResources().getDisplayMetrics().density * 60.0f));
-        int i3 = this.targetWidth;
+        int maxWidth = this.screenWidth - ((int) (getResources().getDisplayMetrics().density * 1.0f));
+        int maxHeight = this.screenHeight - ((int) (getResources().getDisplayMetrics().density * 60.0f));
         // The growing branch is taken only when the screen is wider than the 2160 start and taller
         // than 3000. Growth stops before a 10% step would pass the width or height limit.
-        if (i3 < i && this.targetHeight < i2) {
+        if (this.targetWidth < maxWidth && this.targetHeight < maxHeight) {
             while (true) {
-                int i4 = this.targetWidth;
-                if ((int) (i4 * 1.1d) <= i && (int) (this.targetHeight * 1.1d) <= i2) {
-                    this.targetWidth = (int) (((double) this.targetWidth) * 1.1d);
-                    this.targetHeight = (int) (((double) this.targetHeight) * 1.1d);
+                if ((int) (this.targetWidth * 1.1d) <= maxWidth && (int) (this.targetHeight * 1.1d) <= maxHeight) {
+                    this.targetWidth = (int) (this.targetWidth * 1.1d);
+                    this.targetHeight = (int) (this.targetHeight * 1.1d);
                 } else {
                     bitmap = Bitmap.createScaledBitmap(bitmap, this.targetWidth, this.targetHeight, true);
                     break;
@@ -194,31 +191,28 @@ public class WishActivity extends Activity {
             }
         } else {
             while (true) {
-                int i5 = this.targetWidth;
-                if (i5 <= i && this.targetHeight <= i2) {
-                    bitmap = Bitmap.createScaledBitmap(bitmap, i5, this.targetHeight, true);
+                if (this.targetWidth <= maxWidth && this.targetHeight <= maxHeight) {
+                    bitmap = Bitmap.createScaledBitmap(bitmap, this.targetWidth, this.targetHeight, true);
                     break;
                 } else {
-                    this.targetWidth = (int) (((double) this.targetWidth) * 0.9d);
-                    this.targetHeight = (int) (((double) this.targetHeight) * 0.9d);
+                    this.targetWidth = (int) (this.targetWidth * 0.9d);
+                    this.targetHeight = (int) (this.targetHeight * 0.9d);
                 }
             }
         }
         // sourceBitmap is replaced by the copy at the final target size, so createFittedBitmap and
         // later calls see this size, not the decoded resource.
-        Bitmap createScaledBitmap = Bitmap.createScaledBitmap(this.sourceBitmap, this.targetWidth, this.targetHeight, true);
-        this.sourceBitmap = createScaledBitmap;
-        bitmap = createScaledBitmap;
-        this.frameImage.setImageBitmap(bitmap);
+        this.sourceBitmap = Bitmap.createScaledBitmap(this.sourceBitmap, this.targetWidth, this.targetHeight, true);
+        this.frameImage.setImageBitmap(this.sourceBitmap);
         updateFrameLayout();
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only the result code is checked. Edit_Text returning 5 means a text bitmap is ready in
         // Edit_Text.resultBitmap.
-        if (i2 == 5) {
+        if (resultCode == 5) {
             addTextSticker();
         }
     }
@@ -272,8 +266,8 @@ public class WishActivity extends Activity {
                     findViewById(R.id.ll_rv_layout).setVisibility(View.GONE);
                     // The emoji strip is hidden before the text editor opens.
                     startActivityForResult(new Intent(WishActivity.this, Edit_Text.class), 5);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -348,36 +342,36 @@ public class WishActivity extends Activity {
         }
         // "mounted" is Environment.MEDIA_MOUNTED. On any other state nothing is written.
         if ("mounted".equals(Environment.getExternalStorageState())) {
-            File file = new File(Environment.getExternalStorageDirectory().toString(), "/" + AppConfig.folderName);
-            String path = file.getAbsolutePath();
-            if (!file.exists()) {
-                if (!file.mkdirs()) {
+            File folder = new File(Environment.getExternalStorageDirectory().toString(), "/" + AppConfig.folderName);
+            String folderPath = folder.getAbsolutePath();
+            if (!folder.exists()) {
+                if (!folder.mkdirs()) {
                     Toast.makeText(this, "Folder is not created,,Please try again!!!", 0).show();
                 }
             }
             // Names come from the save time in milliseconds, so a later save keeps the earlier ones.
-            final String str = "Image-" + System.currentTimeMillis() + ".jpg";
-            final String str2 = path + "/" + str;
-            final File file2 = new File(file, str);
-            if (file2.exists()) {
-                file2.delete();
+            final String fileName = "Image-" + System.currentTimeMillis() + ".jpg";
+            final String filePath = folderPath + "/" + fileName;
+            final File imageFile = new File(folder, fileName);
+            if (imageFile.exists()) {
+                imageFile.delete();
             }
             // The snapshot takes the frame's current laid-out size, including stickers drawn on
             // top of the image.
-            Bitmap createBitmap = Bitmap.createBitmap(this.frame.getWidth(), this.frame.getHeight(), Bitmap.Config.ARGB_8888);
-            this.frame.draw(new android.graphics.Canvas(createBitmap));
-            try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
+            Bitmap snapshot = Bitmap.createBitmap(this.frame.getWidth(), this.frame.getHeight(), Bitmap.Config.ARGB_8888);
+            this.frame.draw(new android.graphics.Canvas(snapshot));
+            try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
                 // JPEG at quality 95. Transparent pixels are not kept.
-                createBitmap.compress(Bitmap.CompressFormat.JPEG, 95, fileOutputStream);
+                snapshot.compress(Bitmap.CompressFormat.JPEG, 95, fileOutputStream);
                 fileOutputStream.flush();
                 fileOutputStream.close();
                 progressDialog.dismiss();
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));
-                MediaScannerConnection.scanFile(this, new String[]{str2}, null, new MediaScannerConnection.MediaScannerConnectionClient() {
+                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(imageFile)));
+                MediaScannerConnection.scanFile(this, new String[]{filePath}, null, new MediaScannerConnection.MediaScannerConnectionClient() {
                     public void onMediaScannerConnected() {
                     }
 
-                    public void onScanCompleted(String str, Uri uri) {
+                    public void onScanCompleted(String scannedPath, Uri uri) {
                         // The scanned content Uri is kept in AppConfig for other screens.
                         AppConfig.lastScannedUri = uri;
                     }
@@ -385,25 +379,25 @@ public class WishActivity extends Activity {
                 // Both the success and failure paths open ShareActivity with the same path, and
                 // both try to show an ad.
                 Intent intent = new Intent(this, ShareActivity.class);
-                intent.putExtra("IMAGE_PATH", file2.toString());
+                intent.putExtra("IMAGE_PATH", imageFile.toString());
                 startActivity(intent);
                 showAd();
             } catch (Exception e) {
                 progressDialog.dismiss();
                 e.printStackTrace();
-                Toast makeText = Toast.makeText(this, "Saving Failed!!.Please Try Again!!!", 0);
-                makeText.setGravity(17, 0, 0);
-                makeText.show();
-                Intent intent2 = new Intent(this, ShareActivity.class);
-                intent2.putExtra("IMAGE_PATH", file2.toString());
-                startActivity(intent2);
+                Toast toast = Toast.makeText(this, "Saving Failed!!.Please Try Again!!!", 0);
+                toast.setGravity(17, 0, 0);
+                toast.show();
+                Intent intent = new Intent(this, ShareActivity.class);
+                intent.putExtra("IMAGE_PATH", imageFile.toString());
+                startActivity(intent);
                 showAd();
             }
         } else {
             progressDialog.dismiss();
-            Toast makeText2 = Toast.makeText(this, "Select Storage SDcard!!", 0);
-            makeText2.setGravity(17, 0, 0);
-            makeText2.show();
+            Toast toast = Toast.makeText(this, "Select Storage SDcard!!", 0);
+            toast.setGravity(17, 0, 0);
+            toast.show();
         }
     }
     /**
@@ -427,10 +421,9 @@ public class WishActivity extends Activity {
                 }
 
                 public void onStickerMoveToTop(StickerView stickerView) {
-                    ArrayList<View> arrayList = stickerViews;
                     // Moving to top puts the sticker at the end of stickerViews.
-                    View moved = (StickerView) stickerViews.remove(stickerViews.indexOf(stickerView));
-                    arrayList.add(arrayList.size(), moved);
+                    View moved = stickerViews.remove(stickerViews.indexOf(stickerView));
+                    stickerViews.add(stickerViews.size(), moved);
                 }
             });
             stickerLayer.addView(sticker, new RelativeLayout.LayoutParams(-1, -1));
@@ -505,8 +498,8 @@ public class WishActivity extends Activity {
                 WishActivity.this.loadAd();
             }
 
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             public void onAdLeftApplication() {
@@ -535,16 +528,14 @@ public class WishActivity extends Activity {
      * Does nothing unless an ad has finished loading.
      */
     public final void showAd() {
-        InterstitialAd interstitialAd = this.mInterstitialAd;
-        if (interstitialAd != null && interstitialAd.isLoaded()) {
+        if (this.mInterstitialAd != null && this.mInterstitialAd.isLoaded()) {
             this.mInterstitialAd.show();
         }
     }
 
     public final void loadAd() {
-        InterstitialAd interstitialAd = this.mInterstitialAd;
-        if (interstitialAd != null) {
-            interstitialAd.loadAd(new AdRequest.AdRequestBuilder().build());
+        if (this.mInterstitialAd != null) {
+            this.mInterstitialAd.loadAd(new AdRequest.AdRequestBuilder().build());
         }
     }
     
