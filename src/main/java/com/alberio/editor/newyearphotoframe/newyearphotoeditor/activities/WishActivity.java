@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -107,8 +108,7 @@ public class WishActivity extends Activity {
         this.frame.setLayoutParams(new FrameLayout.LayoutParams(this.overlayBitmap.getWidth(), this.overlayBitmap.getHeight()));
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.frame.getLayoutParams();
         layoutParams.setMargins(3, 5, 3, 5);
-        // 17 is Gravity.CENTER.
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         this.frame.setLayoutParams(layoutParams);
         this.frameImage.setLayoutParams(new RelativeLayout.LayoutParams(this.overlayBitmap.getWidth(), this.overlayBitmap.getHeight()));
     }
@@ -222,8 +222,7 @@ public class WishActivity extends Activity {
 
         super.onCreate(bundle);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // 1024 is the value of FLAG_FULLSCREEN, so the flag is set and masked alike.
-        getWindow().setFlags(1024, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_wish);
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -386,7 +385,7 @@ public class WishActivity extends Activity {
                 progressDialog.dismiss();
                 e.printStackTrace();
                 Toast toast = Toast.makeText(this, "Saving Failed!!.Please Try Again!!!", 0);
-                toast.setGravity(17, 0, 0);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 Intent intent = new Intent(this, ShareActivity.class);
                 intent.putExtra("IMAGE_PATH", imageFile.toString());
@@ -396,7 +395,7 @@ public class WishActivity extends Activity {
         } else {
             progressDialog.dismiss();
             Toast toast = Toast.makeText(this, "Select Storage SDcard!!", 0);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
     }

@@ -10,7 +10,10 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -139,17 +142,15 @@ public class Edit_Text extends Activity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // requestWindowFeature(1) is FEATURE_NO_TITLE and must come before setContentView. 1024 is
-        // FLAG_FULLSCREEN.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // The window feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_add_text);
         this.analytics = FirebaseAnalytics.getInstance(this);
         this.displayMetrics = getResources().getDisplayMetrics();
         this.screenHeight = this.displayMetrics.heightPixels;
         this.screenWidth = this.displayMetrics.widthPixels;
-        // 128 is FLAG_KEEP_SCREEN_ON.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.fontRecycler = (RecyclerView) findViewById(R.id.rcv_style);
         this.colorRecycler = (RecyclerView) findViewById(R.id.rcv_color);
         this.backgroundRecycler = findViewById(R.id.background_recyclerView);
@@ -220,10 +221,10 @@ public class Edit_Text extends Activity {
                 bundle.putString("ny_addtxt_btn", "txt_addtxt_btn");
                 analytics.logEvent("ny_txt_addtxt", bundle);
                 showInputDialog();
-                styleLayout.setVisibility(8);
-                sizeLayout.setVisibility(8);
-                colorLayout.setVisibility(8);
-                backgroundLayout.setVisibility(8);
+                styleLayout.setVisibility(View.GONE);
+                sizeLayout.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                backgroundLayout.setVisibility(View.GONE);
             }
         });
         this.doneButton.setOnClickListener(new View.OnClickListener() {
@@ -281,10 +282,10 @@ public class Edit_Text extends Activity {
                 Bundle bundle = new Bundle();
                 bundle.putString("ny_clr_btn", "txt_clr_btn");
                 analytics.logEvent("ny_txt_clr", bundle);
-                styleLayout.setVisibility(8);
-                sizeLayout.setVisibility(8);
-                backgroundLayout.setVisibility(8);
-                colorLayout.setVisibility(0);
+                styleLayout.setVisibility(View.GONE);
+                sizeLayout.setVisibility(View.GONE);
+                backgroundLayout.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.VISIBLE);
             }
         });
         this.styleButton.setOnClickListener(new View.OnClickListener() {
@@ -297,10 +298,10 @@ public class Edit_Text extends Activity {
                     Toast.makeText(Edit_Text.this, getResources().getString(R.string.add_text_first), 0).show();
                     return;
                 }
-                styleLayout.setVisibility(0);
-                sizeLayout.setVisibility(8);
-                colorLayout.setVisibility(8);
-                backgroundLayout.setVisibility(8);
+                styleLayout.setVisibility(View.VISIBLE);
+                sizeLayout.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                backgroundLayout.setVisibility(View.GONE);
                 // A new adapter and layout manager are built each time the style panel opens.
                 fontRecycler.setAdapter(new FontAdapter(Edit_Text.this, fontNames));
                 fontRecycler.setLayoutManager(new LinearLayoutManager(Edit_Text.this, 0, false));
@@ -316,10 +317,10 @@ public class Edit_Text extends Activity {
                     Toast.makeText(Edit_Text.this, getResources().getString(R.string.add_text_first), 0).show();
                     return;
                 }
-                styleLayout.setVisibility(8);
-                sizeLayout.setVisibility(8);
-                colorLayout.setVisibility(8);
-                backgroundLayout.setVisibility(0);
+                styleLayout.setVisibility(View.GONE);
+                sizeLayout.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                backgroundLayout.setVisibility(View.VISIBLE);
                 backgroundRecycler.setAdapter(new PatternAdapter(Edit_Text.this, patternIds));
                 backgroundRecycler.setLayoutManager(new LinearLayoutManager(Edit_Text.this, 0, false));
             }
@@ -334,10 +335,10 @@ public class Edit_Text extends Activity {
                     Toast.makeText(Edit_Text.this, getResources().getString(R.string.add_text_first), 0).show();
                     return;
                 }
-                styleLayout.setVisibility(8);
-                sizeLayout.setVisibility(0);
-                colorLayout.setVisibility(8);
-                backgroundLayout.setVisibility(8);
+                styleLayout.setVisibility(View.GONE);
+                sizeLayout.setVisibility(View.VISIBLE);
+                colorLayout.setVisibility(View.GONE);
+                backgroundLayout.setVisibility(View.GONE);
             }
         });
     }
@@ -375,7 +376,7 @@ public class Edit_Text extends Activity {
      */
     public void showInputDialog() {
         this.inputDialog = new Dialog(this);
-        this.inputDialog.requestWindowFeature(1);
+        this.inputDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Color 0 makes the decor background fully transparent.
         this.inputDialog.getWindow().getDecorView().setBackgroundColor(0);
         this.inputDialog.setCancelable(false);
@@ -390,8 +391,7 @@ public class Edit_Text extends Activity {
         // 427 px; on a 1280-tall screen the height is 1280·128/1920 = 85 px.
         layoutParams.width = (this.screenWidth * 641) / 1080;
         layoutParams.height = (this.screenHeight * 128) / 1920;
-        // 17 is Gravity.CENTER.
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         editText.setLayoutParams(layoutParams);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
