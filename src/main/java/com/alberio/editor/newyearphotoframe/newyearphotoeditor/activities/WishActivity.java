@@ -202,7 +202,7 @@ public class WishActivity extends Activity {
         }
         // sourceBitmap is replaced by the copy at the final target size, so createFittedBitmap and
         // later calls see this size, not the decoded resource.
-        this.sourceBitmap = Bitmap.createScaledBitmap(this.sourceBitmap, this.targetWidth, this.targetHeight, true);
+        this.sourceBitmap = bitmap;
         this.frameImage.setImageBitmap(this.sourceBitmap);
         updateFrameLayout();
     }
